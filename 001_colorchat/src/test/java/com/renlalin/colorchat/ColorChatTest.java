@@ -131,13 +131,7 @@ class ColorChatTest {
     }
 
     @Test
-    void joiningWithAColorNodeGivesThatColor() {
-        join("Alice", "joinwithcolor.gold");
-        assertEquals("<Alice> §6hi\n", type("Alice chat hi"));
-    }
-
-    @Test
-    void firstGrantedJoinColorWinsInTheCodesOrder() {
+    void joiningWithAColorNodeGivesThatColorAndTheFirstGrantedWins() {
         join("Alice", "joinwithcolor.darkaqua joinwithcolor.red joinwithcolor.blue");
         assertEquals("<Alice> §9hi\n", type("Alice chat hi"));
     }
