@@ -110,13 +110,16 @@ public class Server {
             command(player, words, 1);
         } else if (player != null && words.length == 3 && words[1].equals("click") && words[2].matches("-?\\d+")) {
             click(player, Integer.parseInt(words[2]));
+        } else if (player != null && words.length == 3 && words[1].equals("give")
+                && Arrays.stream(Material.values()).anyMatch(material -> material.name().equals(words[2]))) {
+            give(player, words[2]);
         } else if (player != null && words.length > 2 && words[1].equals("chat")) {
             AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(player, line.trim().split("\\s+", 3)[2]);
             pluginManager.callEvent(chat);
             out.println("<" + player.getName() + "> " + chat.getMessage());
         } else if (!words[0].isEmpty()) {
             out.println("Lines: join NAME [PERMISSION ...] | NAME /COMMAND [ARGS] | /COMMAND [ARGS]"
-                    + " | NAME click SLOT | NAME chat TEXT | quit NAME | stop (NAME must be online)");
+                    + " | NAME click SLOT | NAME give MATERIAL | NAME chat TEXT | quit NAME | stop (NAME must be online)");
         }
         return true;
     }
@@ -144,8 +147,11 @@ public class Server {
         for (int i = 0; i < before.length; i++) {
             before[i] = top.getItem(i);
         }
-        InventoryClickEvent click = new InventoryClickEvent(player,
-                slot >= 0 && slot < before.length ? before[slot] : null);
+        // Slots past the open inventory's last are the player's own inventory, from its slot 0.
+        Inventory own = player.getInventory();
+        int ownSlot = slot - before.length;
+        InventoryClickEvent click = new InventoryClickEvent(player, slot >= 0 && slot < before.length ? before[slot]
+                : ownSlot >= 0 && ownSlot < own.getSize() ? own.getItem(ownSlot) : null);
         pluginManager.callEvent(click);
         out.println(player.getName() + "'s click was " + (click.isCancelled() ? "cancelled" : "not cancelled"));
         if (player.getOpenInventory() == view) {
@@ -155,6 +161,19 @@ public class Server {
                 }
             }
         }
+    }
+
+    /** Puts one plain item, with no display name, in the first empty slot of the player's own inventory. */
+    private void give(Player player, String material) {
+        Inventory own = player.getInventory();
+        for (int slot = 0; slot < own.getSize(); slot++) {
+            if (own.getItem(slot) == null) {
+                own.setItem(slot, new ItemStack(Material.valueOf(material)));
+                out.println(player.getName() + " got " + material + " in own slot " + slot);
+                return;
+            }
+        }
+        out.println(player.getName() + "'s inventory is full");
     }
 
     /** Starts the server with the plug-in jar given, reading console lines until stop or end of input. */

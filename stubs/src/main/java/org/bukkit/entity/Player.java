@@ -18,6 +18,7 @@ public class Player implements HumanEntity, CommandSender {
     private final String name;
     private final Set<String> permissions;
     private final PrintStream out;
+    private final Inventory inventory = new Inventory(36, "Inventory");
     private InventoryView openInventory;
 
     public Player(String name, List<String> permissions, PrintStream out) {
@@ -54,6 +55,11 @@ public class Player implements HumanEntity, CommandSender {
             }
         }
         return openInventory;
+    }
+
+    /** The player's own inventory, shown below any inventory it opens. */
+    public Inventory getInventory() {
+        return inventory;
     }
 
     /** The view last opened, or null when the player has opened none. */
