@@ -129,7 +129,11 @@ public class Server {
         for (Object name : commands.keySet()) {
             if (String.valueOf(name).equalsIgnoreCase(label)) {
                 String[] args = Arrays.copyOfRange(words, at + 1, words.length);
-                plugin.onCommand(sender, new Command(String.valueOf(name)), label, args);
+                // A command that reports failure gets its usage text, here the default, as no
+                // plugin.yml of these gives one.
+                if (!plugin.onCommand(sender, new Command(String.valueOf(name)), label, args)) {
+                    sender.sendMessage("/" + name);
+                }
                 return;
             }
         }

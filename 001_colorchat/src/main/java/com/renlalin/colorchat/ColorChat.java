@@ -100,7 +100,7 @@ public class ColorChat extends JavaPlugin implements Listener{
     
 	/**
 	 * Handles /colorchat with no argument, which opens the color menu, or with -c, which clears
-	 * every choice. It always returns false.
+	 * every choice. It always returns true, so the server adds no usage text of its own.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 		if(cmd.getName().equalsIgnoreCase("colorchat")){
@@ -370,7 +370,7 @@ public class ColorChat extends JavaPlugin implements Listener{
 
 		}
 		
-		return false;
+		return true;
 		
 	}
 	
@@ -396,7 +396,7 @@ public class ColorChat extends JavaPlugin implements Listener{
 				e.setCancelled(true);
 				// Clicking an empty slot or outside the window gives no item.
 				if(e.getCurrentItem() != null){
-									if(e.getCurrentItem().getType().equals(Material.WOOL)){
+									if(e.getCurrentItem().getType().equals(Material.WOOL) && e.getCurrentItem().getItemMeta().hasDisplayName()){
 
 					if(chatColor.containsKey(puuid)){
 						chatColor.remove(puuid);
@@ -595,7 +595,7 @@ public class ColorChat extends JavaPlugin implements Listener{
 
 				e.setCancelled(true);
 				
-				if(e.getCurrentItem() != null){
+				if(e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName()){
 					
 					// Names must match the ones set in onCommand character for character, format
 					// codes included.

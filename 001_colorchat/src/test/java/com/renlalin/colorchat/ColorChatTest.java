@@ -62,6 +62,9 @@ class ColorChatTest {
         assertEquals("[to Alice] " + PREFIX + "§fYou have selected §6Gold§f chat color!\nAlice's click was cancelled\n",
                 type("Alice click 1"));
         assertEquals("<Alice> §6hi\n", type("Alice chat hi"));
+        type("Alice give WOOL");
+        assertEquals("Alice's click was cancelled\n", type("Alice click 18"), "own unnamed wool");
+        assertEquals("<Alice> §6hi\n", type("Alice chat hi"));
     }
 
     @Test
@@ -80,7 +83,8 @@ class ColorChatTest {
     @Test
     void effectsToggleAndSwapTheirIcon() {
         join("Alice", MENU);
-        type("Alice /colorchat", "Alice click 17");
+        type("Alice give STICK", "Alice /colorchat", "Alice click 17");
+        assertEquals("Alice's click was cancelled\n", type("Alice click 9"), "own unnamed stick");
         assertEquals("[to Alice] " + PREFIX + "§aYou have enabled italics\nAlice's click was cancelled\n"
                 + "  now slot 0: STICK §e§oItalics [§aEnabled]\n", type("Alice click 0"));
         assertTrue(type("Alice click 1").endsWith("  now slot 1: BEDROCK §e§lBold [§aEnabled]\n"));

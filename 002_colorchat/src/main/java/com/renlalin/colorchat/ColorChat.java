@@ -206,7 +206,7 @@ public class ColorChat extends JavaPlugin implements Listener {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     @EventHandler
@@ -221,15 +221,16 @@ public class ColorChat extends JavaPlugin implements Listener {
                 // the dark red and aqua entries use blocks instead of wool
                 if(e.getCurrentItem() != null && (e.getCurrentItem().getType().equals(Material.WOOL)
                         || e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)
-                        || e.getCurrentItem().getType().equals(Material.LAPIS_BLOCK))){
+                        || e.getCurrentItem().getType().equals(Material.LAPIS_BLOCK))
+                        && e.getCurrentItem().getItemMeta().hasDisplayName()){
                     // The old color is dropped before the permission check. A click on a color the
                     // player may not use therefore leaves them with no color rather than the
                     // previous one.
                     if(chatColor.containsKey(puuid)){
                         chatColor.remove(puuid);
                     }
-                    // Items placed by onCommand always carry a display name, so the name is
-                    // available here.
+                    // Only items with a display name get here, such as those placed by onCommand,
+                    // so the name is available.
                     String name = e.getCurrentItem().getItemMeta().getDisplayName();
                     p.sendMessage(prefix + ChatColor.WHITE + "You have selected " + name + ChatColor.WHITE + " chat color!");
                     // Branches are tried in order and the first equal name wins. Items of an

@@ -56,6 +56,9 @@ class ColorChatTest {
         assertEquals("[to Alice] " + PREFIX + "§fYou have selected §6Gold§f chat color!\nAlice's click was cancelled\n",
                 type("Alice click 1"));
         assertEquals("<Alice> §6hi\n", type("Alice chat hi"));
+        type("Alice give WOOL");
+        assertEquals("Alice's click was cancelled\n", type("Alice click 18"), "own unnamed wool");
+        assertEquals("<Alice> §6hi\n", type("Alice chat hi"));
         assertEquals("Alice's click was cancelled\n", type("Alice click 17"));
     }
 

@@ -32,6 +32,11 @@ public class ItemStack {
         return durability;
     }
 
+    /** Whether a display name or lore has been set. */
+    public boolean hasItemMeta() {
+        return meta.hasDisplayName() || meta.getLore() != null;
+    }
+
     public ItemMeta getItemMeta() {
         return meta;
     }
