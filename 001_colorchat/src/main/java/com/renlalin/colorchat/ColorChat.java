@@ -235,21 +235,21 @@ public class ColorChat extends JavaPlugin implements Listener{
 					
 							String puuid = p.getUniqueId().toString();
 				
-						ItemStack iceE = new ItemStack(Material.STICK);
-						ItemMeta icemE = iceE.getItemMeta();
-						icemE.setDisplayName(ChatColor.YELLOW + "" + ChatColor.ITALIC + "Italics");
+						ItemStack stickE = new ItemStack(Material.STICK);
+						ItemMeta stickmE = stickE.getItemMeta();
+						stickmE.setDisplayName(ChatColor.YELLOW + "" + ChatColor.ITALIC + "Italics");
 						ArrayList<String> lore = new ArrayList<String>();
 						lore.add("" + ChatColor.GREEN + "Enabled");
-						icemE.setLore(lore);
-						iceE.setItemMeta(icemE);
+						stickmE.setLore(lore);
+						stickE.setItemMeta(stickmE);
 				
-						ItemStack iceD = new ItemStack(Material.STICK);
-						ItemMeta icemD = iceD.getItemMeta();
-						icemD.setDisplayName(ChatColor.YELLOW + "" + ChatColor.ITALIC + "Italics");
+						ItemStack stickD = new ItemStack(Material.STICK);
+						ItemMeta stickmD = stickD.getItemMeta();
+						stickmD.setDisplayName(ChatColor.YELLOW + "" + ChatColor.ITALIC + "Italics");
 						ArrayList<String> lore2 = new ArrayList<String>();
 						lore2.add("" + ChatColor.RED + "Disabled");
-						icemD.setLore(lore2);
-						iceD.setItemMeta(icemD);
+						stickmD.setLore(lore2);
+						stickD.setItemMeta(stickmD);
 				
 						ItemStack bedrockE = new ItemStack(Material.BEDROCK);
 						ItemMeta bedrockmE = bedrockE.getItemMeta();
@@ -295,9 +295,9 @@ public class ColorChat extends JavaPlugin implements Listener{
 												
 						// Icons reflect the sender's flags at the moment the menu is built.
 						if(chatItalics.containsKey(puuid)){
-							chateffectsinv.setItem(0, iceE);
+							chateffectsinv.setItem(0, stickE);
 						} else {
-							chateffectsinv.setItem(0, iceD);
+							chateffectsinv.setItem(0, stickD);
 						}
 				
 						if(chatBold.containsKey(puuid)){
@@ -545,21 +545,21 @@ public class ColorChat extends JavaPlugin implements Listener{
 				
 				// The enabled and disabled icon pairs are rebuilt on each click so the clicked
 				// slot can be swapped for the icon matching the new state.
-				ItemStack iceE = new ItemStack(Material.STICK);
-				ItemMeta icemE = iceE.getItemMeta();
-				icemE.setDisplayName(ChatColor.YELLOW + "" + ChatColor.ITALIC + "Italics");
+				ItemStack stickE = new ItemStack(Material.STICK);
+				ItemMeta stickmE = stickE.getItemMeta();
+				stickmE.setDisplayName(ChatColor.YELLOW + "" + ChatColor.ITALIC + "Italics");
 				ArrayList<String> lore = new ArrayList<String>();
 				lore.add("" + ChatColor.GREEN + "Enabled");
-				icemE.setLore(lore);
-				iceE.setItemMeta(icemE);
+				stickmE.setLore(lore);
+				stickE.setItemMeta(stickmE);
 		
-				ItemStack iceD = new ItemStack(Material.STICK);
-				ItemMeta icemD = iceD.getItemMeta();
-				icemD.setDisplayName(ChatColor.YELLOW + "" + ChatColor.ITALIC + "Italics");
+				ItemStack stickD = new ItemStack(Material.STICK);
+				ItemMeta stickmD = stickD.getItemMeta();
+				stickmD.setDisplayName(ChatColor.YELLOW + "" + ChatColor.ITALIC + "Italics");
 				ArrayList<String> lore2 = new ArrayList<String>();
 				lore2.add("" + ChatColor.RED + "Disabled");
-				icemD.setLore(lore2);
-				iceD.setItemMeta(icemD);
+				stickmD.setLore(lore2);
+				stickD.setItemMeta(stickmD);
 		
 				ItemStack bedrockE = new ItemStack(Material.BEDROCK);
 				ItemMeta bedrockmE = bedrockE.getItemMeta();
@@ -606,13 +606,13 @@ public class ColorChat extends JavaPlugin implements Listener{
 							// Only key presence counts as on. The stored Boolean is always true
 							// and is never read.
 							chatItalics.put(puuid, true);
-							chateffectsinv.setItem(0, iceE);
+							chateffectsinv.setItem(0, stickE);
 							p.sendMessage(prefix + ChatColor.GREEN + "You have enabled italics");
 							
 						} else {
 
 							chatItalics.remove(puuid);
-							chateffectsinv.setItem(0, iceD);
+							chateffectsinv.setItem(0, stickD);
 							p.sendMessage(prefix + ChatColor.RED + "You have disabled italics");
 							
 						}
@@ -674,7 +674,7 @@ public class ColorChat extends JavaPlugin implements Listener{
 				    		 
 				    		 // Icons are reset to Disabled because all three flags were just
 				    		 // cleared.
-				    		 chateffectsinv.setItem(0, iceD);
+				    		 chateffectsinv.setItem(0, stickD);
 				    		 chateffectsinv.setItem(1, bedrockD);
 				    		 chateffectsinv.setItem(2, arrowD);
 							 
