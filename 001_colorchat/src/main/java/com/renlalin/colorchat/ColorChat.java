@@ -744,25 +744,21 @@ public class ColorChat extends JavaPlugin implements Listener{
     		  	 if(!chatUnderline.containsKey(puuid) && !chatItalics.containsKey(puuid)){
     		    	// The empty string makes this String concatenation; ChatColor plus ChatColor
     		    	// alone would not compile.
-    		    	String newm = color + "" + ChatColor.BOLD + message;
-    			    e.setMessage(newm);
+    			    e.setMessage(color + "" + ChatColor.BOLD + message);
     		    }
     			
     		    if(!chatItalics.containsKey(puuid) && chatUnderline.containsKey(puuid)){
-    		        String newm = color + "" + ChatColor.BOLD + "" + ChatColor.UNDERLINE + message;
-    			    e.setMessage(newm);
+    			    e.setMessage(color + "" + ChatColor.BOLD + "" + ChatColor.UNDERLINE + message);
     		   	}
     			
     		    if(chatItalics.containsKey(puuid) && !chatUnderline.containsKey(puuid)){
-    		   	    String newm = color + "" + ChatColor.BOLD + "" + ChatColor.ITALIC + message;
-    			    e.setMessage(newm);
+    			    e.setMessage(color + "" + ChatColor.BOLD + "" + ChatColor.ITALIC + message);
     		    }
     			
     		    // Inside the bold block, checking chatBold again changes nothing, since bold is
     		    // already known to be set.
     		    if(chatItalics.containsKey(puuid) && chatBold.containsKey(puuid) && chatUnderline.containsKey(puuid)){
-    		   	    String newm = color + "" + ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.UNDERLINE + message;
-    			    e.setMessage(newm);
+    			    e.setMessage(color + "" + ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.UNDERLINE + message);
     		    }
     			
     		}
@@ -772,27 +768,23 @@ public class ColorChat extends JavaPlugin implements Listener{
     		if(chatItalics.containsKey(puuid)){
     			
     		    if(chatUnderline.containsKey(puuid) && !chatBold.containsKey(puuid)){
-    		    	String newm = color + "" + ChatColor.UNDERLINE + "" + ChatColor.ITALIC + message;
-    			    e.setMessage(newm);
+    			    e.setMessage(color + "" + ChatColor.UNDERLINE + "" + ChatColor.ITALIC + message);
     		   	}
     			
     		    if(!chatBold.containsKey(puuid) && !chatUnderline.containsKey(puuid)){
-    		    	String newm = color + "" + ChatColor.ITALIC + message;
-    			    e.setMessage(newm);
+    			    e.setMessage(color + "" + ChatColor.ITALIC + message);
     		    }
     			
     		}
     			
     	    // Covers the underline-only case, which neither block above handles.
     	    if(chatUnderline.containsKey(puuid) && !chatBold.containsKey(puuid) && !chatItalics.containsKey(puuid)){
-    		    String newm = color + "" + ChatColor.UNDERLINE + message;
-    			e.setMessage(newm);
+    			e.setMessage(color + "" + ChatColor.UNDERLINE + message);
     	    }
     			
     	    // No effects set: only the color is added.
     	    if(!chatBold.containsKey(puuid) && !chatItalics.containsKey(puuid) && !chatUnderline.containsKey(puuid)){
-    		    String newm = color + message;
-    			e.setMessage(newm);
+    			e.setMessage(color + message);
     	    }
     			
     	} else {
@@ -800,38 +792,31 @@ public class ColorChat extends JavaPlugin implements Listener{
     		// With no chosen color, only format codes are added, so the text keeps whatever color
     		// the chat format gives it.
     		if(chatBold.containsKey(puuid) && chatUnderline.containsKey(puuid) && !chatItalics.containsKey(puuid)){
-    		    String newm = ChatColor.BOLD + "" + ChatColor.UNDERLINE + message;
-    			e.setMessage(newm);
+    			e.setMessage(ChatColor.BOLD + "" + ChatColor.UNDERLINE + message);
     	   	}
     			
     		if(chatBold.containsKey(puuid) && !chatUnderline.containsKey(puuid) && chatItalics.containsKey(puuid)){
-    		    String newm = ChatColor.BOLD + "" + ChatColor.ITALIC + message;
-    			e.setMessage(newm);
+    			e.setMessage(ChatColor.BOLD + "" + ChatColor.ITALIC + message);
     	    }
     			
     		if(!chatBold.containsKey(puuid) && chatUnderline.containsKey(puuid) && chatItalics.containsKey(puuid)){
-    		    String newm = ChatColor.ITALIC + "" + ChatColor.UNDERLINE + message;
-    			e.setMessage(newm);
+    			e.setMessage(ChatColor.ITALIC + "" + ChatColor.UNDERLINE + message);
     	    }
     			
     		if(chatBold.containsKey(puuid) && chatUnderline.containsKey(puuid) && chatItalics.containsKey(puuid)){
-    		    String newm = ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.UNDERLINE + message;
-    			e.setMessage(newm);
+    			e.setMessage(ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.UNDERLINE + message);
     	    }
     			
     		if(!chatItalics.containsKey(puuid) && !chatUnderline.containsKey(puuid) && chatBold.containsKey(puuid)){
-    		    String newm = ChatColor.BOLD + message;
-    			e.setMessage(newm);
+    			e.setMessage(ChatColor.BOLD + message);
     	    }
     			
     		if(!chatBold.containsKey(puuid) && !chatUnderline.containsKey(puuid) && chatItalics.containsKey(puuid)){
-    		    String newm = ChatColor.ITALIC + message;
-    			e.setMessage(newm);
+    			e.setMessage(ChatColor.ITALIC + message);
     	    }
     			
     	    if(!chatBold.containsKey(puuid) && !chatItalics.containsKey(puuid) && chatUnderline.containsKey(puuid)){
-    		    String newm = ChatColor.UNDERLINE + message;
-    			e.setMessage(newm);
+    			e.setMessage(ChatColor.UNDERLINE + message);
     	    }
     			
     	}

@@ -362,8 +362,7 @@ public class ColorChat extends JavaPlugin implements Listener {
         if(chatColor.containsKey(puuid)){
             ChatColor color = chatColor.get(puuid);
             String message = e.getMessage();
-            String newmessage = color + message;
-            e.setMessage(newmessage);
+            e.setMessage(color + message);
         }
     }
 
